@@ -66,8 +66,8 @@ public class Adapter_Story extends RecyclerView.Adapter<Adapter_Story.MyViewHold
             // The whole bind is inside a try. Any exception is printed and the row keeps whatever
             // the recycled holder last showed.
             final App_Model item = item_list.get(position);
-            // The screen shows the HTML-rendered text, but copy and share both use the raw
-            // getDesc() string.
+            // Copy and share both use the HTML-rendered text that the screen shows.
+            final String text = SD.fromHtml(item.getDesc()).toString();
             holder.txt_desc.setText(SD.fromHtml(item.getDesc()));
             holder.txt_desc.setTextIsSelectable(true);
 
@@ -84,7 +84,7 @@ public class Adapter_Story extends RecyclerView.Adapter<Adapter_Story.MyViewHold
                 @Override
                 public void onClick(View view) {
                     ClipboardManager cm = (ClipboardManager) mContext.getSystemService(mContext.CLIPBOARD_SERVICE);
-                    cm.setText(item.getDesc());
+                    cm.setText(text);
                     Toast.makeText(mContext, "Copied to clipboard", Toast.LENGTH_SHORT).show();
                 }
             });
@@ -92,7 +92,7 @@ public class Adapter_Story extends RecyclerView.Adapter<Adapter_Story.MyViewHold
                     holder.imshare.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            String shareBody =item.getDesc();
+                            String shareBody =text;
                             Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
                             sharingIntent.setType("text/plain");
                             sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Motivational Quotes");

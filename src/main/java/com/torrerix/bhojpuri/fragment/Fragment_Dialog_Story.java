@@ -261,12 +261,11 @@ public class Fragment_Dialog_Story extends DialogFragment implements SwipeRefres
                                 item.setTitle(object.getString("name"));
                                 item.setId(object.getString("id"));
                                 list_wallpaper.add(item);
-                                // These calls run inside the loop, once per item. With an empty
-                                // array they never run, so the progress bar stays up and
-                                // TOTAL_PAGES is unchanged.
-                                setData();
-                                GettingCount(Count);
                             }
+                            // These calls run once after the loop, so an empty array still hides
+                            // the progress bar and sets TOTAL_PAGES.
+                            setData();
+                            GettingCount(Count);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
