@@ -61,9 +61,7 @@ public class Adapter_wallpaper extends RecyclerView.Adapter<Adapter_wallpaper.My
         holder.card_view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (clickListener != null) {
-                    clickListener.card_viewOnClick(view, holder.getAdapterPosition());
-                }
+                clickListener.card_viewOnClick(view, holder.getAdapterPosition());
             }
         });
     }
