@@ -24,7 +24,6 @@ import com.torrerix.bhojpuri.util.SD;
 import java.io.File;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
