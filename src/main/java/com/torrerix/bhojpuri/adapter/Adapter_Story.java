@@ -66,9 +66,9 @@ public class Adapter_Story extends RecyclerView.Adapter<Adapter_Story.MyViewHold
             // The whole bind is inside a try. Any exception is printed and the row keeps whatever
             // the recycled holder last showed.
             final App_Model item = item_list.get(position);
-            // Copy and share both use the HTML-rendered text that the screen shows.
-            final String text = SD.fromHtml(item.getDesc()).toString();
             holder.txt_desc.setText(SD.fromHtml(item.getDesc()));
+            // Copy and share both use the HTML-rendered text that the screen shows.
+            final String text = holder.txt_desc.getText().toString();
             holder.txt_desc.setTextIsSelectable(true);
 
             // The image loads against mContext. DiskCacheStrategy.SOURCE caches the downloaded
