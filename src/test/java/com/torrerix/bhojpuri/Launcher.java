@@ -9,6 +9,9 @@ import android.widget.TextView;
 
 import com.torrerix.bhojpuri.activity.MainActivity;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,15 +28,19 @@ public class Launcher {
     public void start() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        print(activity.getWindow().getDecorView());
+        for (String text : texts(activity.getWindow().getDecorView(), new ArrayList<String>())) {
+            System.out.println(text);
+        }
     }
 
-    private static void print(View view) {
+    /** Adds the text of each shown TextView under view, in screen order, to out. */
+    static List<String> texts(View view, List<String> out) {
         if (view instanceof TextView && view.isShown()) {
-            System.out.println("[" + view.getClass().getSimpleName() + "] " + ((TextView) view).getText());
+            out.add(((TextView) view).getText().toString());
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            print(((ViewGroup) view).getChildAt(i));
+            texts(((ViewGroup) view).getChildAt(i), out);
         }
+        return out;
     }
 }

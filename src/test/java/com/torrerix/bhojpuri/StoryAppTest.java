@@ -13,7 +13,6 @@ import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.torrerix.bhojpuri.activity.MainActivity;
@@ -112,23 +111,13 @@ public class StoryAppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static List<String> texts(View view, List<String> out) {
-        if (view instanceof TextView && view.isShown()) {
-            out.add(((TextView) view).getText().toString());
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            texts(((ViewGroup) view).getChildAt(i), out);
-        }
-        return out;
-    }
-
     @Test
     public void categoriesPageToTheLastAndRefresh() throws Exception {
         startServer();
         Fragment_Dialog_Story dialog = openStories();
         RecyclerView recycler = list(dialog, 10);
         View view = dialog.getView();
-        assertTrue(texts(recycler, new ArrayList<>()).contains("Lok Katha"));
+        assertTrue(Launcher.texts(recycler, new ArrayList<>()).contains("Lok Katha"));
         assertEquals(View.GONE, view.findViewById(R.id.progress_bar).getVisibility());
         assertEquals(View.GONE, view.findViewById(R.id.adView).getVisibility());
 
@@ -137,7 +126,7 @@ public class StoryAppTest {
         scrollToEnd(recycler);
         list(dialog, 23);
         scrollToEnd(recycler);
-        assertTrue(texts(recycler, new ArrayList<>()).contains("Holi Katha"));
+        assertTrue(Launcher.texts(recycler, new ArrayList<>()).contains("Holi Katha"));
         assertEquals("no request past the last page", View.GONE, view.findViewById(R.id.progress_bar_pagination).getVisibility());
 
         dialog.onRefresh();
@@ -152,7 +141,7 @@ public class StoryAppTest {
         View view = dialog.getView();
         waitFor(() -> view.findViewById(R.id.lin_retry).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, view.findViewById(R.id.lin_main).getVisibility());
-        assertTrue(texts(MainActivity.coordinate, new ArrayList<>()).contains("Lost Internet Connection"));
+        assertTrue(Launcher.texts(MainActivity.coordinate, new ArrayList<>()).contains("Lost Internet Connection"));
 
         startServer();
         view.findViewById(R.id.lin_retry).performClick();
