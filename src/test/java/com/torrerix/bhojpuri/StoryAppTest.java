@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -143,13 +144,23 @@ public class StoryAppTest {
         assertEquals(View.GONE, view.findViewById(R.id.lin_main).getVisibility());
         assertTrue(Launcher.texts(MainActivity.coordinate, new ArrayList<>()).contains("Lost Internet Connection"));
 
+        // A malformed answer, here an image, shows the retry panel too.
         startServer();
+        String api = SD.common;
+        SD.common = SD.image_url_hot;
+        view.findViewById(R.id.lin_retry).performClick();
+        waitFor(() -> view.findViewById(R.id.lin_retry).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, view.findViewById(R.id.progress_bar).getVisibility());
+        SD.common = api;
         view.findViewById(R.id.lin_retry).performClick();
         RecyclerView recycler = list(dialog, 10);
         assertEquals(View.VISIBLE, view.findViewById(R.id.lin_main).getVisibility());
 
-        // A failed page is asked for again on the next scroll, not skipped.
+        // A failed refresh stops its spinner; a failed page is asked for again, not skipped.
         stopServer();
+        dialog.onRefresh();
+        SwipeRefreshLayout refresh = view.findViewById(R.id.refreshlayout);
+        waitFor(() -> !refresh.isRefreshing());
         scrollToEnd(recycler);
         waitFor(() -> view.findViewById(R.id.progress_bar_pagination).getVisibility() == View.GONE);
         startServer();

@@ -100,6 +100,14 @@ public class Adapter_Story extends RecyclerView.Adapter<Adapter_Story.MyViewHold
                             mContext.startActivity(Intent.createChooser(sharingIntent, "Share Via ..."));
                         }
                     });
+            holder.card_view.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    if (clickListener != null) {
+                        clickListener.card_viewOnClick(view, holder.getAdapterPosition());
+                    }
+                }
+            });
         }catch(Exception e){
             e.printStackTrace();
         }

@@ -266,8 +266,14 @@ public class Fragment_Dialog_Story extends DialogFragment implements SwipeRefres
                             // the progress bar and sets TOTAL_PAGES.
                             setData();
                             GettingCount(Count);
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
                             e.printStackTrace();
+                            // A malformed answer shows what is left, or the retry panel when empty.
+                            setData();
+                            if (list_wallpaper.isEmpty()) {
+                                lin_main.setVisibility(View.GONE);
+                                lin_retry.setVisibility(View.VISIBLE);
+                            }
                         }
                     }
                 },
@@ -275,6 +281,7 @@ public class Fragment_Dialog_Story extends DialogFragment implements SwipeRefres
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         try {
+                            refreshlayout.setRefreshing(false);
                             progress_bar.setVisibility(View.GONE);
                             isLoading = false;
                             // If items are already shown, only a toast appears and the page
@@ -334,8 +341,12 @@ public class Fragment_Dialog_Story extends DialogFragment implements SwipeRefres
                                 list_wallpaper.add(item);
                             }
                             setData();
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
                             e.printStackTrace();
+                            // As on a failed request, the page is asked for again on the next scroll.
+                            setData();
+                            isLastPage = false;
+                            page_count = page_count - 1;
                         }
                     }
                 },
