@@ -50,7 +50,7 @@ public class StoryAppTest {
             port = socket.getLocalPort();
         }
         SD.common = "http://127.0.0.1:" + port + "/";
-        SD.image_url_hot = SD.common + "API/images/";
+        SD.image_url = SD.common + "API/images/";
         Fragment_home.dialog_check = true;
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
@@ -147,7 +147,7 @@ public class StoryAppTest {
         // A malformed answer, here an image, shows the retry panel too.
         startServer();
         String api = SD.common;
-        SD.common = SD.image_url_hot;
+        SD.common = SD.image_url;
         view.findViewById(R.id.lin_retry).performClick();
         waitFor(() -> view.findViewById(R.id.lin_retry).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, view.findViewById(R.id.progress_bar).getVisibility());

@@ -51,7 +51,7 @@ public class Fragment_Dialog_Story extends DialogFragment implements SwipeRefres
     private LinearLayout lin_retry, lin_main;
     private Toolbar toolbar;
 
-    private Adapter_wallpaper adapter_WishJokesHot;
+    private Adapter_wallpaper adapter_wallpaper;
     /**
      * This list outlives the view. If the view is rebuilt and the list already has items, SetViews
      * reuses it instead of fetching again. onDestroy empties it.
@@ -62,9 +62,9 @@ public class Fragment_Dialog_Story extends DialogFragment implements SwipeRefres
     private int page_count = 1;
     private boolean isLoading = false;
     private boolean isLastPage = false;
-    private int total_new;
+    private int total_detach;
     private int last_page_count = 1;
-    private boolean condition = false;
+    private boolean detached = false;
     private int page_detach;
     private LinearLayoutManager mLayoutManager;
     private int TOTAL_PAGES;
@@ -129,10 +129,10 @@ public class Fragment_Dialog_Story extends DialogFragment implements SwipeRefres
     @Override
     public void onDetach() {
         super.onDetach();
-        condition = true;
+        detached = true;
         page_detach = page_count;
         isLoading = false;
-        total_new = TOTAL_PAGES;
+        total_detach = TOTAL_PAGES;
         if (page_count == TOTAL_PAGES) {
             isLastPage = true;
         }
@@ -163,10 +163,10 @@ public class Fragment_Dialog_Story extends DialogFragment implements SwipeRefres
     }
 
     private void SetViews() {
-        // Restores TOTAL_PAGES from the value onDetach saved. On the first creation total_new is
+        // Restores TOTAL_PAGES from the value onDetach saved. On the first creation total_detach is
         // still 0.
-        TOTAL_PAGES = total_new;
-        condition = false;
+        TOTAL_PAGES = total_detach;
+        detached = false;
         // The list is reused only when it holds more than one item. With zero or one item, page 1
         // is fetched again.
         if (list_wallpaper.size() > 1) {
@@ -175,10 +175,10 @@ public class Fragment_Dialog_Story extends DialogFragment implements SwipeRefres
             lin_retry.setVisibility(View.GONE);
             progress_bar_pagination.setVisibility(View.GONE);
             progress_bar.setVisibility(View.GONE);
-            adapter_WishJokesHot.notifyDataSetChanged();
-            adapter_WishJokesHot = new Adapter_wallpaper(AppController.getInstance(), list_wallpaper);
-            recycler_view.setAdapter(adapter_WishJokesHot);
-            adapter_WishJokesHot.setClickListener(this);
+            adapter_wallpaper.notifyDataSetChanged();
+            adapter_wallpaper = new Adapter_wallpaper(AppController.getInstance(), list_wallpaper);
+            recycler_view.setAdapter(adapter_wallpaper);
+            adapter_wallpaper.setClickListener(this);
         } else {
             progress_bar.setVisibility(View.VISIBLE);
             FetchJson();
@@ -196,10 +196,10 @@ public class Fragment_Dialog_Story extends DialogFragment implements SwipeRefres
         mLayoutManager = new LinearLayoutManager(getActivity());
         recycler_view.setLayoutManager(mLayoutManager);
         recycler_view.setItemAnimator(new DefaultItemAnimator());
-        adapter_WishJokesHot = new Adapter_wallpaper(getActivity(), list_wallpaper);
-        adapter_WishJokesHot.notifyDataSetChanged();
-        recycler_view.setAdapter(adapter_WishJokesHot);
-        adapter_WishJokesHot.setClickListener(this);
+        adapter_wallpaper = new Adapter_wallpaper(getActivity(), list_wallpaper);
+        adapter_wallpaper.notifyDataSetChanged();
+        recycler_view.setAdapter(adapter_wallpaper);
+        adapter_wallpaper.setClickListener(this);
         Log.w("list_size", String.valueOf(list_wallpaper.size()));
         lin_retry.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -214,7 +214,7 @@ public class Fragment_Dialog_Story extends DialogFragment implements SwipeRefres
         // The page number is incremented before the request is sent, and the error handler
         // subtracts 1 again. For example, at page 2 of 3 it becomes 3 and isLastPage is set.
         page_count = page_count + 1;
-        Log.w("newtotal", String.valueOf(total_new));
+        Log.w("newtotal", String.valueOf(total_detach));
         Log.w("newtotal1", String.valueOf(page_count));
         if (page_count == TOTAL_PAGES) {
             isLastPage = true;
@@ -227,11 +227,11 @@ public class Fragment_Dialog_Story extends DialogFragment implements SwipeRefres
         isLoading = true;
         lin_retry.setVisibility(View.GONE);
         // This request always asks for page 1, whatever page_count holds.
-        String category_artist_url = SD.common + "API/index.php?action=StoryCat&page="+1;
-        Log.w("category_wallpapers_url", category_artist_url);
+        String category_url = SD.common + "API/index.php?action=StoryCat&page="+1;
+        Log.w("category_wallpapers_url", category_url);
 
         StringRequest string_request = new StringRequest(
-                category_artist_url,
+                category_url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -257,7 +257,7 @@ public class Fragment_Dialog_Story extends DialogFragment implements SwipeRefres
                             for (int i = 0; i < arr.length(); i++) {
                                 JSONObject object = arr.getJSONObject(i);
                                 App_Model item = new App_Model();
-                                item.setThumbnail(SD.image_url_hot + object.getString("banner"));
+                                item.setThumbnail(SD.image_url + object.getString("banner"));
                                 item.setTitle(object.getString("name"));
                                 item.setId(object.getString("id"));
                                 list_wallpaper.add(item);
@@ -313,11 +313,11 @@ public class Fragment_Dialog_Story extends DialogFragment implements SwipeRefres
 
     private void FetchPagenationJson() {
         isLoading = true;
-        String category_artist_url = SD.common + "API/index.php?action=StoryCat&page="+page_count;
-        Log.e("category_artist_url", category_artist_url);
+        String category_url = SD.common + "API/index.php?action=StoryCat&page="+page_count;
+        Log.e("category_artist_url", category_url);
 
         StringRequest string_request = new StringRequest(
-                category_artist_url,
+                category_url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -333,7 +333,7 @@ public class Fragment_Dialog_Story extends DialogFragment implements SwipeRefres
                             for (int i = 0; i < arr.length(); i++) {
                                 JSONObject object = arr.getJSONObject(i);
                                 App_Model item = new App_Model();
-                                item.setThumbnail(SD.image_url_hot + object.getString("banner"));
+                                item.setThumbnail(SD.image_url + object.getString("banner"));
                                 item.setTitle(object.getString("name"));
                                 item.setId(object.getString("id"));
                                 // Page results are appended to the existing list, and setData is
@@ -360,7 +360,7 @@ public class Fragment_Dialog_Story extends DialogFragment implements SwipeRefres
                             // isLastPage set for that page. While detached, page_detach is rolled
                             // back too, so SetViews restores the right page.
                             isLastPage = false;
-                            if (condition) {
+                            if (detached) {
                                 page_detach = page_count - 1;
                                 page_count = page_count - 1;
                             } else {
@@ -378,8 +378,8 @@ public class Fragment_Dialog_Story extends DialogFragment implements SwipeRefres
         Log.w("setData", "hey");
         progress_bar_pagination.setVisibility(View.GONE);
         progress_bar.setVisibility(View.GONE);
-        adapter_WishJokesHot.notifyDataSetChanged();
-        adapter_WishJokesHot.setClickListener(this);
+        adapter_wallpaper.notifyDataSetChanged();
+        adapter_wallpaper.setClickListener(this);
     }
 
     // total pages at 10 items per page, rounded up

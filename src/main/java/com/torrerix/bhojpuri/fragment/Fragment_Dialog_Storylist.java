@@ -79,7 +79,7 @@ public class Fragment_Dialog_Storylist extends DialogFragment {
                                 JSONObject object = arr.getJSONObject(i);
                                 App_Model item = new App_Model();
                                 item.setDesc(object.getString("desc"));
-                                item.setThumbnail(SD.image_url_hot + object.getString("image"));
+                                item.setThumbnail(SD.image_url + object.getString("image"));
                                 list_story.add(item);
                             }
                         } catch (JSONException e) {

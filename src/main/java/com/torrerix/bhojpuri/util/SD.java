@@ -15,7 +15,7 @@ public class SD {
     /** Base URL of the web API; it points at this machine. */
     public static String common = "http://localhost:8080/";
     /** Base URL of the images the API names. */
-    public static String image_url_hot = common + "API/images/";
+    public static String image_url = common + "API/images/";
 
     public static Spanned fromHtml(String html) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
