@@ -16,7 +16,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        coordinate = (CoordinatorLayout) findViewById(R.id.coordinate);
+        coordinate = findViewById(R.id.coordinate);
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().add(R.id.coordinate, new Fragment_home()).commit();
         }

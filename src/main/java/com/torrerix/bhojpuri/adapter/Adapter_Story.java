@@ -39,11 +39,11 @@ public class Adapter_Story extends RecyclerView.Adapter<Adapter_Story.MyViewHold
 
         public MyViewHolder(View view) {
             super(view);
-            card_view=(CardView)view.findViewById(R.id.card_view);
-            txt_desc=(TextView)view.findViewById(R.id.txt_desc);
-            thumbnail=(ImageView)view.findViewById(R.id.thumbnail);
-            imcopy=(ImageButton)view.findViewById(R.id.imageButton3);;
-            imshare=(ImageButton)view.findViewById(R.id.imageButton4);
+            card_view=view.findViewById(R.id.card_view);
+            txt_desc=view.findViewById(R.id.txt_desc);
+            thumbnail=view.findViewById(R.id.thumbnail);
+            imcopy=view.findViewById(R.id.imageButton3);
+            imshare=view.findViewById(R.id.imageButton4);
         }
 
     }
@@ -92,11 +92,10 @@ public class Adapter_Story extends RecyclerView.Adapter<Adapter_Story.MyViewHold
                     holder.imshare.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            String shareBody =text;
                             Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
                             sharingIntent.setType("text/plain");
                             sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Motivational Quotes");
-                            sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
+                            sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, text);
                             mContext.startActivity(Intent.createChooser(sharingIntent, "Share Via ..."));
                         }
                     });

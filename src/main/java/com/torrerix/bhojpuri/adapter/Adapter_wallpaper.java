@@ -33,9 +33,9 @@ public class Adapter_wallpaper extends RecyclerView.Adapter<Adapter_wallpaper.My
 
         public MyViewHolder(View view) {
             super(view);
-            card_view = (CardView) view.findViewById(R.id.card_view);
-            txt_title = (TextView) view.findViewById(R.id.txt_title);
-            thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+            card_view = view.findViewById(R.id.card_view);
+            txt_title = view.findViewById(R.id.txt_title);
+            thumbnail = view.findViewById(R.id.thumbnail);
         }
     }
 

@@ -186,12 +186,12 @@ public class Fragment_Dialog_Story extends DialogFragment implements SwipeRefres
     }
 
     private void initialize_views(View view) {
-        refreshlayout = (SwipeRefreshLayout) view.findViewById(R.id.refreshlayout);
-        recycler_view = (RecyclerView) view.findViewById(R.id.recycler_view);
-        progress_bar = (ProgressBar) view.findViewById(R.id.progress_bar);
-        progress_bar_pagination = (ProgressBar) view.findViewById(R.id.progress_bar_pagination);
-        lin_main = (LinearLayout) view.findViewById(R.id.lin_main);
-        lin_retry = (LinearLayout) view.findViewById(R.id.lin_retry);
+        refreshlayout = view.findViewById(R.id.refreshlayout);
+        recycler_view = view.findViewById(R.id.recycler_view);
+        progress_bar = view.findViewById(R.id.progress_bar);
+        progress_bar_pagination = view.findViewById(R.id.progress_bar_pagination);
+        lin_main = view.findViewById(R.id.lin_main);
+        lin_retry = view.findViewById(R.id.lin_retry);
         recycler_view.setHasFixedSize(true);
         mLayoutManager = new LinearLayoutManager(getActivity());
         recycler_view.setLayoutManager(mLayoutManager);
@@ -442,14 +442,14 @@ public class Fragment_Dialog_Story extends DialogFragment implements SwipeRefres
         super.onDestroy();
         try {
             Fragment_home.dialog_check = true;
-            (list_wallpaper).clear();
+            list_wallpaper.clear();
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     private void loadAds(View view) {
-        final AdView adView = (AdView) view.findViewById(R.id.adView);
+        final AdView adView = view.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         // The ad view is hidden when loading fails and shown only once an ad has loaded.

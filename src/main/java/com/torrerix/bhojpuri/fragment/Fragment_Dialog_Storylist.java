@@ -52,8 +52,8 @@ public class Fragment_Dialog_Storylist extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_storylist, container, false);
         ((Toolbar) view.findViewById(R.id.toolbar)).setTitle(getArguments().getString("title"));
-        progress_bar = (ProgressBar) view.findViewById(R.id.progress_bar);
-        recycler_view = (RecyclerView) view.findViewById(R.id.recycler_view);
+        progress_bar = view.findViewById(R.id.progress_bar);
+        recycler_view = view.findViewById(R.id.recycler_view);
         recycler_view.setLayoutManager(new LinearLayoutManager(getActivity()));
         // The activity is the adapter's context, since its share button starts an activity.
         adapter_story = new Adapter_Story(getActivity(), list_story);
